@@ -272,7 +272,7 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 	 /**
 	  * Each task loads one URL, and only urls[0] is read, into the ImageView it was built with.
 	  */
-	 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+	 public static class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
          ImageView bmImage;
          
          public DownloadImageTask(ImageView bmImage) {

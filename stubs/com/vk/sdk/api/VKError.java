@@ -1,0 +1,15 @@
+// Stand-in for the VK SDK's error: why a request failed.
+package com.vk.sdk.api;
+
+public class VKError {
+    public final String errorMessage;
+
+    VKError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "VKError: " + errorMessage;
+    }
+}

@@ -284,8 +284,7 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
              String urldisplay = urls[0];
              
              Bitmap mIcon11 = null;
-             try {
-                 InputStream in = new URL(urldisplay).openStream();
+             try (InputStream in = new URL(urldisplay).openStream()) {
                  // On any failure the result stays null, and onPostExecute then sets a null
                  // bitmap.
                  mIcon11 = BitmapFactory.decodeStream(in);

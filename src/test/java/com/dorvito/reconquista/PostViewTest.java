@@ -25,6 +25,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.TimeZone;
 
@@ -158,10 +164,32 @@ public class PostViewTest {
 	}
 
 	@Test
-	public void imageViewShowsThePictureItIsGiven() {
+	public void imageViewShowsThePictureItIsGivenAndClosesItsStream() {
+		boolean[] closed = {false};
+		URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("spy") ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) {
+				return new URLConnection(url) {
+					@Override
+					public void connect() {}
+
+					@Override
+					public InputStream getInputStream() throws IOException {
+						return new FileInputStream("stubs/photo.png") {
+							@Override
+							public void close() throws IOException {
+								closed[0] = true;
+								super.close();
+							}
+						};
+					}
+				};
+			}
+		});
 		Image_view activity = Robolectric.buildActivity(Image_view.class,
-				new Intent().putExtra("img", PICTURE)).setup().get();
+				new Intent().putExtra("img", "spy:photo")).setup().get();
 		assertTrue(loaded(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)));
+		assertTrue(closed[0]);
 	}
 
 	@Test

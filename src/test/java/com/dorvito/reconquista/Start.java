@@ -4,9 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,9 @@ public class Start {
 		Activity launcher = Robolectric.buildActivity(Activity.class, launch).setup().get();
 		Post_view post = Robolectric.buildActivity(Post_view.class,
 				shadowOf(launcher).getNextStartedActivity()).setup().get();
-		System.out.println(((TextView) post.findViewById(R.id.textView2)).getText());
-		System.out.println(((TextView) post.findViewById(R.id.textView3)).getText());
-		LinearLayout main = (LinearLayout) post.findViewById(R.id.main);
+		System.out.println(PostViewTest.text(post, R.id.textView2));
+		System.out.println(PostViewTest.text(post, R.id.textView3));
+		ViewGroup main = PostViewTest.main(post);
 		for (int i = 2; i < main.getChildCount(); i++) {
 			View v = main.getChildAt(i);
 			if (v instanceof Button) {

@@ -114,26 +114,26 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 	 private void CreatePost(VKApiPost post ) {
 		 TextView  Title=(TextView)findViewById(R.id.textView2);
 		 // "kk" counts hours 1 to 24, so a post at midnight shows as 24:mm.
-		 SimpleDateFormat formatter2 = new SimpleDateFormat("kk:mm");
+		 SimpleDateFormat timeFormatter = new SimpleDateFormat("kk:mm");
 			// post.date is in seconds and Date wants milliseconds. The L suffix keeps the product
 			// in long, because 1400000000 * 1000 would overflow int.
-			String folderName2 = formatter2.format(new Date(post.date*1000L));
+			String time = timeFormatter.format(new Date(post.date*1000L));
 			// The leading space separates the date from the time, giving for example "14:05
 			// 12.03.2015".
 			SimpleDateFormat formatter = new SimpleDateFormat(" dd.MM.yyyy");
-			String folderName = formatter.format(new Date(post.date*1000L));
+			String date = formatter.format(new Date(post.date*1000L));
 			// Formatted dates are compared, not timestamps. Yesterday is the current time minus
 			// 86400000 ms (24 hours), and it is checked before today.
-			if (folderName.equals(formatter.format(new Date(System.currentTimeMillis()-86400000L)))){
-				folderName=" "+getResources().getString(R.string.yesteday);
+			if (date.equals(formatter.format(new Date(System.currentTimeMillis()-86400000L)))){
+				date=" "+getResources().getString(R.string.yesteday);
 			}
-			else if (folderName.equals(formatter.format(new Date(System.currentTimeMillis())))){
-				folderName=" "+getResources().getString(R.string.today);
+			else if (date.equals(formatter.format(new Date(System.currentTimeMillis())))){
+				date=" "+getResources().getString(R.string.today);
 			}
 			
-			Title.setText(folderName2+folderName);
-		TextView  T1=(TextView)findViewById(R.id.textView3);
-		 T1.setText(post.text);
+			Title.setText(time+date);
+		TextView  postText=(TextView)findViewById(R.id.textView3);
+		 postText.setText(post.text);
 		 VKAttachments  attachments= post.attachments;
 		    Object[] ob=attachments.toArray(); 
 		    for (Object o : ob) {

@@ -55,10 +55,10 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.res_menu_fon));
             data = (getIntent().getExtras().getString("id"));
             view = (LinearLayout) findViewById(R.id.main);
-	        getNews2();
+	        getPost();
 
 	    }
-	 private void getNews2()
+	 private void getPost()
 	   {
 
 	        // Fetches exactly one post: the "id" extra is passed as the wall offset and count is

@@ -41,7 +41,7 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
     private static String[] vkScope = new String[] {
             "wall"
     };
-	String data;
+	String offset;
 	LinearLayout view;
 	TextView Text;
 	LinearLayout mWebContainer;
@@ -53,7 +53,7 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 	        ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.res_menu_fon));
-            data = (getIntent().getExtras().getString("id"));
+            offset = getIntent().getExtras().getString("id");
             view = (LinearLayout) findViewById(R.id.main);
 	        getPost();
 
@@ -63,7 +63,7 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 
 	        // Fetches exactly one post: the "id" extra is passed as the wall offset and count is
 	        // 1, so the value is a position on the wall of Activity.pub.
-	        VKRequest request = VKApi.wall().get(VKParameters.from("owner_id",Activity.pub, "offset", data,"count","1","extended",1));
+	        VKRequest request = VKApi.wall().get(VKParameters.from("owner_id",Activity.pub, "offset", offset,"count","1","extended",1));
 	 // Вызываем метод vkapi wall.get
 		         request.executeWithListener(new VKRequest.VKRequestListener() {
 		             @Override
@@ -73,13 +73,13 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 		                 Log.d("VkDemoApp", "onComplete " + response);
 
 		                 // Only one post was requested, so the first entry is the whole result.
-		                 VKApiPost post1 = ((VKList<VKApiPost>) response.parsedModel).get(0);
-		                 String text=post1.text;
+		                 VKApiPost post = ((VKList<VKApiPost>) response.parsedModel).get(0);
+		                 String text=post.text;
 		                 Log.d("VkDemoApp", "Text: " + text);
 		                // Posts with zero or one character of text are not shown at all, not even
 		                // their date or attachments.
 		                if (text.length()>1){
-		                  	CreatePost(post1);
+		                  	CreatePost(post);
 		                
 		                }
 		                 

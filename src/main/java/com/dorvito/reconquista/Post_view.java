@@ -145,15 +145,15 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 		    
 		    // Exact class names are matched, so a subclass of these models would be skipped.
 		    if ("com.vk.sdk.api.model.VKApiPhoto".equals(cl.getName())) {
-		    	VKApiPhoto foto1 = (VKApiPhoto) o;
+		    	VKApiPhoto photo = (VKApiPhoto) o;
 		        
 		         // Takes the largest non-empty size in the order 807, 604, 130.
-		         String nameValue = foto1.photo_807;
+		         String nameValue = photo.photo_807;
 		         if(nameValue.length()<1){
-		        	 nameValue = foto1.photo_604; 
+		        	 nameValue = photo.photo_604; 
 		         }
 		         if(nameValue.length()<1){
-		        	 nameValue = foto1.photo_130;
+		        	 nameValue = photo.photo_130;
 		         }
 		         if(nameValue.length()>1){
 		         
@@ -283,16 +283,16 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
            
              String urldisplay = urls[0];
              
-             Bitmap mIcon11 = null;
+             Bitmap bitmap = null;
              try (InputStream in = new URL(urldisplay).openStream()) {
                  // On any failure the result stays null, and onPostExecute then sets a null
                  // bitmap.
-                 mIcon11 = BitmapFactory.decodeStream(in);
+                 bitmap = BitmapFactory.decodeStream(in);
              } catch (Exception e) {
                  Log.e("Error", e.getMessage());
                  e.printStackTrace();
              }
-             return mIcon11;
+             return bitmap;
          }
 // по окончанию фонового потока показываем рисунок          
          protected void onPostExecute(Bitmap result) {

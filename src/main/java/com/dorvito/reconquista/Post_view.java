@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -123,8 +124,8 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 			SimpleDateFormat formatter = new SimpleDateFormat(" dd.MM.yyyy");
 			String date = formatter.format(new Date(post.date*1000L));
 			// Formatted dates are compared, not timestamps. Yesterday is the current time minus
-			// 86400000 ms (24 hours), and it is checked before today.
-			if (date.equals(formatter.format(new Date(System.currentTimeMillis()-86400000L)))){
+			// DAY_IN_MILLIS (24 hours), and it is checked before today.
+			if (date.equals(formatter.format(new Date(System.currentTimeMillis()-DateUtils.DAY_IN_MILLIS)))){
 				date=" "+getResources().getString(R.string.yesteday);
 			}
 			else if (date.equals(formatter.format(new Date(System.currentTimeMillis())))){

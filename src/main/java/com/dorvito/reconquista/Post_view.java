@@ -136,8 +136,7 @@ public class Post_view extends ActionBarActivity implements View.OnClickListener
 		TextView  postText=(TextView)findViewById(R.id.textView3);
 		 postText.setText(post.text);
 		 VKAttachments  attachments= post.attachments;
-		    Object[] ob=attachments.toArray(); 
-		    for (Object o : ob) {
+		    for (Object o : attachments.toArray()) {
 		    Class cl = o.getClass();
 		    Log.d("type","Знач: "+cl.getName());
 		    

@@ -80,7 +80,7 @@ public class PostViewTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** What Post_view added under main: the views after its two TextViews. */
+	/** The post's container: its two TextViews, then the views Post_view added. */
 	static ViewGroup main(Post_view activity) {
 		return (ViewGroup) activity.findViewById(R.id.main);
 	}
